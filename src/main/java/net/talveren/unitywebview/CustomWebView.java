@@ -44,7 +44,7 @@ class CustomWebView extends WebView
 		Log.i("WebViewPlugin", "setting width and height: " + width + "," + height );
 		// A zero-sized view keeps the previous bitmap and canvas. RGB_565 stores no alpha.
 		if (width > 0 && height > 0) {
-			m_outBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.RGB_565);
+			m_outBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 			m_canvas = new Canvas(m_outBitmap);
 		}
 	}
