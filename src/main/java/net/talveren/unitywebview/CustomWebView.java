@@ -32,7 +32,7 @@ class CustomWebView extends WebView
 	{
 		super(context);
 
-		setWebChromeClient(new WebChromeClient() { });
+		setWebChromeClient(new WebChromeClient());
 		setWebViewClient(new WebViewClient());		  
 	}
 
